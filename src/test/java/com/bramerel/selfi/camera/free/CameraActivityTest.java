@@ -88,8 +88,10 @@ public class CameraActivityTest {
 		Class<? extends Activity> screen = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
 
 		CameraActivity activity = (CameraActivity) Robolectric.buildActivity(screen, launcher).setup().get();
-		SurfaceHolder holder = ((SurfaceView) activity.findViewById(R.id.surfaceview)).getHolder();
-		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) activity.findViewById(R.id.surfaceview)).getFakeSurfaceHolder().getCallbacks()) {
+		SurfaceView preview = (SurfaceView) activity.findViewById(R.id.surfaceview);
+		SurfaceHolder holder = preview.getHolder();
+		// Android creates the surface once the window shows; Robolectric leaves that to the test.
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
 		assertTrue(shadowOf(activity.camera).isPreviewing());
