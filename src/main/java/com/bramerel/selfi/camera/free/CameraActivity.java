@@ -24,15 +24,13 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
 	/** Tells CommonActivity whether the photo came from the gallery, which gets EXIF rotation. */
 	public static boolean isGallery;
 	Camera camera;
-	private SurfaceHolder holder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cam_activity);
 
-		holder = ((SurfaceView)findViewById(R.id.surfaceview)).getHolder();
-		holder.addCallback(this);
+		((SurfaceView)findViewById(R.id.surfaceview)).getHolder().addCallback(this);
 		findViewById(R.id.ivgallery).setOnClickListener(this);
 		findViewById(R.id.ivshutter).setOnClickListener(this);
 	}
