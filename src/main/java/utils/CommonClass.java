@@ -31,9 +31,12 @@ public class CommonClass {
 		// memory before any byte reaches the file.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		FileOutputStream f = new FileOutputStream(file);
-		f.write(baos.toByteArray());
-		f.flush();
-		f.close();
+		try {
+			f.write(baos.toByteArray());
+			f.flush();
+		} finally {
+			f.close();
+		}
 		// This local shadows the static url field, which this method leaves unchanged. The path is
 		// rebuilt from the same parts used for the file.
 		String url=sdCard.getAbsolutePath() + "/Picture/" + filename;

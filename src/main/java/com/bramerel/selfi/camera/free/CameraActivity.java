@@ -108,7 +108,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
 
 	/** Stores the photo's path where CommonActivity reads it and opens the effect screen. */
 	private void showEffects(String path, boolean fromGallery) {
-		getSharedPreferences("Timer", 0x0002).edit().putString("uri", path).commit();
+		getSharedPreferences("Timer", MODE_PRIVATE).edit().putString("uri", path).commit();
 		isGallery = fromGallery;
 		startActivity(new Intent(getApplicationContext(), CommonActivity.class));
 	}

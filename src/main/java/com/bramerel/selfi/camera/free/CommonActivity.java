@@ -28,7 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Date;
 
 import utils.CommonClass;
@@ -87,7 +87,7 @@ public class CommonActivity extends Activity implements View.OnClickListener {
 		seek.setProgress(5);
 		mcontext = getApplicationContext();
 		r= getResources();
-		mSharedpreference = getSharedPreferences("Timer", 0x0002);        
+		mSharedpreference = getSharedPreferences("Timer", MODE_PRIVATE);        
 		mainImage = (ImageView)findViewById(R.id.mainView);
 		effectImage = (ImageView)findViewById(R.id.frameView);         
 		
@@ -200,9 +200,9 @@ public class CommonActivity extends Activity implements View.OnClickListener {
 			CommonClass.url = CommonClass.writeBitmapToFile(mainRelative.getDrawingCache(), filename);
 			
 		} catch (Exception e) {
-			// If writing fails, CommonClass.url keeps its previous value and the next screen still
-			// opens with it.
+			// If writing fails, the next screen does not open with the previous CommonClass.url.
 			e.printStackTrace();
+			break;
 		}
 		
 			Intent finalintent = new Intent(getApplicationContext(),DoneActivity.class);
@@ -225,6 +225,8 @@ public class CommonActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {  // frame selected
+			// A photo that failed to decode has no size to fit the overlay to.
+			if (srcBitmap == null) return;
 			// The overlay is scaled to the photo's exact size so the two layers line up.
 			effectImage.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
 					array[position]), srcBitmap.getWidth(),srcBitmap.getHeight(), false));
@@ -278,7 +280,9 @@ public class CommonActivity extends Activity implements View.OnClickListener {
                 // Bounds-only pass: no pixels are allocated; only outWidth and outHeight are
                 // filled.
                 o.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+                FileInputStream in = new FileInputStream(f);
+                BitmapFactory.decodeStream(in,null,o);
+                in.close();
 
                 //The new size we want to scale to
                 final int REQUIRED_WIDTH=WIDTH;
@@ -292,9 +296,11 @@ public class CommonActivity extends Activity implements View.OnClickListener {
                 BitmapFactory.Options o2 = new BitmapFactory.Options();
                 o2.inSampleSize=scale;
                 // A fresh stream is needed because the first one was already read.
-                bitmap=BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+                in = new FileInputStream(f);
+                bitmap=BitmapFactory.decodeStream(in, null, o2);
+                in.close();
 
-        } catch (FileNotFoundException e) {}
+        } catch (IOException e) {}
 
         return bitmap;
 }

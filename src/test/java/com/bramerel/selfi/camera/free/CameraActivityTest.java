@@ -105,6 +105,8 @@ public class CameraActivityTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		jpeg = out.toByteArray();
+		// From Android 7 on, opening preferences world-writable throws a SecurityException.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		CameraActivity activity = start();
 		CameraActivity.isGallery = true;
 

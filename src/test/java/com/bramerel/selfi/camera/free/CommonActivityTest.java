@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import utils.CommonClass;
 
@@ -46,7 +47,7 @@ public class CommonActivityTest {
 		ExifInterface exif = new ExifInterface(file.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
 		exif.saveAttributes();
-		app.getSharedPreferences("Timer", 0x0002).edit().putString("uri", file.getPath()).commit();
+		app.getSharedPreferences("Timer", Context.MODE_PRIVATE).edit().putString("uri", file.getPath()).commit();
 		return file;
 	}
 
@@ -117,6 +118,17 @@ public class CommonActivityTest {
 		assertEquals(snapshot.getWidth(), png.getWidth());
 		assertEquals(snapshot.getHeight(), png.getHeight());
 		assertEquals(DoneActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void effectScreenOpensFirstAfterRestartOnNewerAndroid() throws Exception {
+		storePhoto(40, 30, "1");
+		// Android may restart the app on this screen, which then opens "Timer" first; from
+		// Android 7 on, opening preferences world-writable throws a SecurityException.
+		ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+		CameraActivity.isGallery = false;
+		assertNotNull(shown(Robolectric.buildActivity(CommonActivity.class).setup().get(), R.id.mainView));
 	}
 
 	@Test

@@ -114,7 +114,7 @@ public class ShareScreensTest {
 		Intent sent = click(share(), R.id.instagram);
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("com.instagram.android", sent.getPackage());
-		assertEquals(Uri.parse(CommonClass.url), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(CommonClass.url)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
@@ -165,7 +165,7 @@ public class ShareScreensTest {
 		installSender("com.whatsapp", "com.whatsapp.ContactPicker");
 		Intent sent = click(activity, R.id.whatsapp);
 		assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"), sent.getComponent());
-		assertEquals(Uri.parse(CommonClass.url), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(CommonClass.url)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
@@ -174,7 +174,7 @@ public class ShareScreensTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("Share Image", chooser.getStringExtra(Intent.EXTRA_TITLE));
 		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Uri.parse(CommonClass.url), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(CommonClass.url)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(RuntimeEnvironment.getApplication().getPackageName()));
 	}
 }
