@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -38,7 +39,7 @@ import utils.CommonClass;
  * with adjustable alpha, and on done saves the whole layout as a PNG.
  */
 @SuppressLint("NewApi")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class CommonActivity extends Activity implements View.OnClickListener {
 
 	private RelativeLayout mainRelative;

@@ -77,7 +77,7 @@ public class FinalActivity extends Activity implements View.OnClickListener {
 			boolean has = false;
 			Log.d("check", "inside instatgram");
 			List<PackageInfo> allPackages = getPackageManager()
-			.getInstalledPackages(1);
+			.getInstalledPackages(PackageManager.GET_ACTIVITIES);
 
 			String packageName = null;
 			// contains() also matches any package whose name includes the Instagram id. The loop
