@@ -37,9 +37,8 @@ public class CommonClass {
 		} finally {
 			f.close();
 		}
-		// This local shadows the static url field, which this method leaves unchanged. The path is
-		// rebuilt from the same parts used for the file.
-		String url=sdCard.getAbsolutePath() + "/Picture/" + filename;
-		return url;
+		// The static url field is left unchanged. The path is rebuilt from the same parts used for
+		// the file.
+		return sdCard.getAbsolutePath() + "/Picture/" + filename;
 	}
 }

@@ -92,9 +92,6 @@ public class CommonActivity extends Activity implements View.OnClickListener {
 		mainImage = (ImageView)findViewById(R.id.mainView);
 		effectImage = (ImageView)findViewById(R.id.frameView);         
 		
-		DisplayMetrics metrics = new DisplayMetrics();                
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		
 		// If "uri" was never stored this is null, and new File(null) below throws
 		// NullPointerException.
 		uri = mSharedpreference.getString("uri", null);
@@ -268,11 +265,11 @@ public class CommonActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Decodes f subsampled by the largest power of two that keeps both sides at or above WIDTH x
-	 * HIGHT. A 4000x3000 file with a 1080x1344 target gets scale 2 (2000x1500), since at 4 the
-	 * width would drop to 1000. Returns null if the file is missing.
+	 * Decodes f subsampled by the largest power of two that keeps both sides at or above
+	 * requiredWidth x requiredHeight. A 4000x3000 file with a 1080x1344 target gets scale 2
+	 * (2000x1500), since at 4 the width would drop to 1000. Returns null if the file is missing.
 	 */
-	public  static Bitmap decodeFile(File f,int WIDTH,int HIGHT){
+	public  static Bitmap decodeFile(File f,int requiredWidth,int requiredHeight){
         Bitmap bitmap=null;
         try {
 
@@ -285,12 +282,9 @@ public class CommonActivity extends Activity implements View.OnClickListener {
                 BitmapFactory.decodeStream(in,null,o);
                 in.close();
 
-                //The new size we want to scale to
-                final int REQUIRED_WIDTH=WIDTH;
-                final int REQUIRED_HIGHT=HIGHT;
                 //Find the correct scale value. It should be the power of 2.
                 int scale=1;
-                while(o.outWidth/scale/2>=REQUIRED_WIDTH && o.outHeight/scale/2>=REQUIRED_HIGHT)
+                while(o.outWidth/scale/2>=requiredWidth && o.outHeight/scale/2>=requiredHeight)
                     scale*=2;
 
                 //Decode with inSampleSize
@@ -312,8 +306,6 @@ public class CommonActivity extends Activity implements View.OnClickListener {
 	  public static Bitmap decode(Bitmap bmp) {
 	    		ByteArrayOutputStream out = new ByteArrayOutputStream();		
 	    		  bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-	    		  Bitmap decoded = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
-
-	    		return decoded;
+	    		  return BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
 	    	}
 }
