@@ -203,8 +203,7 @@ public class CommonActivity extends Activity implements View.OnClickListener {
 			break;
 		}
 		
-			Intent finalintent = new Intent(getApplicationContext(),DoneActivity.class);
-			startActivity(finalintent);
+			startActivity(new Intent(getApplicationContext(),DoneActivity.class));
 			break;
 		default:
 			break;

@@ -46,8 +46,7 @@ public class DoneActivity extends Activity implements View.OnClickListener {
 		case R.id.ivsha:
 			// Finishing first drops this screen from the back stack.
 			finish();
-			Intent next = new Intent(DoneActivity.this,FinalActivity.class);
-			startActivity(next);
+			startActivity(new Intent(DoneActivity.this,FinalActivity.class));
 			break;
 		case R.id.ivreshoot:
 			finish();
