@@ -17,12 +17,12 @@ public class MyAdapter extends BaseAdapter{
 	int[] common_array;
 	Context ctx;
 	Resources r;
-	int w;
-	public MyAdapter(int[] frames_array, Context ctx,Resources r,int w) {
+	int screenWidth;
+	public MyAdapter(int[] frames_array, Context ctx,Resources r,int screenWidth) {
 		this.common_array = frames_array;
 		this.ctx = ctx;
 		this.r = r;
-		this.w =w;
+		this.screenWidth =screenWidth;
 	}
 
 	@Override
@@ -47,9 +47,9 @@ public class MyAdapter extends BaseAdapter{
 		ImageView iv = new ImageView(ctx);
 		iv.setImageResource(common_array[position]);
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
-		// w is in pixels. Screens wider than 330 px get 120 dp thumbnails, others 75 dp, both with
-		// 10 dp padding.
-		if(w>330){
+		// screenWidth is in pixels. Screens wider than 330 px get 120 dp thumbnails, others 75 dp,
+		// both with 10 dp padding.
+		if(screenWidth>330){
 		iv.setLayoutParams(new Gallery.LayoutParams(getPixel(120), getPixel(120)));
 		iv.setPadding(getPixel(10), getPixel(10), getPixel(10), getPixel(10));
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
