@@ -146,7 +146,7 @@ public class FinalActivity extends Activity implements View.OnClickListener {
 		Intent localIntent = new Intent(Intent.ACTION_SEND);
 		localIntent.setType("image/*");
 
-		localIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(CommonClass.url)));
+		localIntent.putExtra(Intent.EXTRA_STREAM,uri);
 		localIntent.putExtra(Intent.EXTRA_SUBJECT, "filter Mania image");
 		localIntent.putExtra(Intent.EXTRA_TEXT,
 				"Hey, Hope You are doing Great.This is awesome image for you. I am sure you will love it.Download more from :https://play.google.com/store/apps/details?id="+getPackageName());
@@ -169,7 +169,7 @@ public class FinalActivity extends Activity implements View.OnClickListener {
 		Intent waIntent = new Intent(Intent.ACTION_SEND);
 		waIntent.setType("image/*");
 		waIntent.setPackage("com.whatsapp");
-		waIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(CommonClass.url)));
+		waIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		List<ResolveInfo> queryIntentActivities = getPackageManager().queryIntentActivities( waIntent, 0 );
 		for(ResolveInfo app:queryIntentActivities){
 			if(app.activityInfo.packageName.contains("com.whatsapp")){
